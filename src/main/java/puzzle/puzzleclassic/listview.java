@@ -1,0 +1,47 @@
+package puzzle.puzzleclassic;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class listview extends ArrayAdapter<itemview> {
+
+    public listview(Context context, int textViewResourceID, List<itemview> objects) {
+        super(context, textViewResourceID, objects);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View satirView = convertView;
+        if (satirView == null) {
+            LayoutInflater vi = LayoutInflater.from(getContext());
+            satirView = vi.inflate(R.layout.item, null);
+        }
+        itemview p = getItem(position);
+        // The empty cell (mpdhide 0) is laid out GONE, so its picture is not drawn.
+        if(p.getMpdhide()==0){
+            satirView.setVisibility(satirView.GONE);
+        }
+        if (p != null) {
+            MyView tv = (MyView) satirView.findViewById(R.id.viewpilot);
+            ImageView im = (ImageView)tv.findViewById(R.id.imageView);
+            TextView vt = (TextView)tv.findViewById(R.id.valueview);
+
+            im.setImageBitmap(p.getImpl());
+            // Only puzzle tiles (idm above 4) get a number, counted from 1: idm 5 shows "1" and
+            // idm 28 shows "24". The empty text otherwise clears a reused row's old number.
+            if(p.idm>4&&p.showpositon==1) {
+                vt.setText(""+(p.getIdm()  - 4));
+            }else{
+                vt.setText("");
+            }
+        }
+        return satirView;
+    }
+}
