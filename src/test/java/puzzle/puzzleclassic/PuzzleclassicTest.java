@@ -112,12 +112,10 @@ public class PuzzleclassicTest {
         assertEquals(7, emptyCell(game));
         assertEquals(android.view.View.GONE, grid.getAdapter().getView(7, null, grid).getVisibility());
         List<Integer> tiles = new ArrayList<>();
-        List<Integer> expected = new ArrayList<>();
-        for (int c = 4; c < 28; c++) {
+        for (int c = 3; c < 28; c++) {
             itemview cell = game.itemViews.get(c);
             if (c != 7) {
                 tiles.add(cell.getIdm());
-                expected.add(c + 1);
             }
             // each tile shows the piece of the picture that its idm names
             int piece = cell.getIdm() - 5;
@@ -126,7 +124,9 @@ public class PuzzleclassicTest {
             assertTrue(cut.sameAs(cell.getImpl()));
         }
         Collections.sort(tiles);
-        assertEquals(expected, tiles);
+        for (int i = 0; i < 24; i++) {
+            assertEquals(i + 5, (int) tiles.get(i));
+        }
     }
 
     @Test
@@ -136,11 +136,10 @@ public class PuzzleclassicTest {
         tap(game, 11);
         assertEquals(below.getIdm(), game.itemViews.get(7).getIdm());
         assertSame(below.getImpl(), game.itemViews.get(7).getImpl());
-        // up, down, down from cell 3, up into cell 3, right, left
-        for (int cell : new int[]{11, 7, 3, 7, 6, 7}) {
-            if (cell != 11) {
-                tap(game, cell);
-            }
+        assertEquals(11, emptyCell(game));
+        // down, down from cell 3, up into cell 3, right, left
+        for (int cell : new int[]{7, 3, 7, 6, 7}) {
+            tap(game, cell);
             assertEquals(cell, emptyCell(game));
         }
     }
@@ -286,8 +285,10 @@ public class PuzzleclassicTest {
     public void oneTileShortOfHomeIsNotFinished() throws Exception {
         Puzzleclassic game = Start.launch();
         bringHomeButTile8(game);
-        Collections.swap(game.itemViews, 26, 27);
-        tap(game, 3);
+        // tile 7 slides right and back, so the empty cell 7 holds idm 7 while tile 8 waits at cell 3
+        tap(game, 6);
+        tap(game, 7);
+        assertEquals(7, emptyCell(game));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -296,7 +297,7 @@ public class PuzzleclassicTest {
         Puzzleclassic game = Start.launch();
         Bitmap picture = game.originalBitmap;
         String dealt = board(game);
-        shadowOf(game).receiveResult(pick(game), Activity.RESULT_CANCELED, null);
+        shadowOf(game).receiveResult(pick(game), Activity.RESULT_CANCELED, new Intent());
         assertSame(picture, game.originalBitmap);
         assertEquals(dealt, board(game));
     }
@@ -307,15 +308,16 @@ public class PuzzleclassicTest {
         List<String> none = Collections.nCopies(28, "");
         assertEquals(none, numbers(game));
         tap(game, 0);
-        Button show = ShadowDialog.getLatestDialog().findViewById(R.id.buttonshow);
-        show.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonshow).performClick();
         // a reshuffle keeps the numbers on, and the buttons never get one
         tap(game, 2);
         List<String> numbers = numbers(game);
         assertEquals(none.subList(0, 3), numbers.subList(0, 3));
         assertEquals(String.valueOf(game.itemViews.get(4).getIdm() - 4), numbers.get(4));
-        show.performClick();
-        assertEquals("SHOW LOCAL", show.getText().toString());
+        tap(game, 0);
+        Button hide = ShadowDialog.getLatestDialog().findViewById(R.id.buttonshow);
+        assertEquals("HIDE LOCAL", hide.getText().toString());
+        hide.performClick();
         assertEquals(none, numbers(game));
     }
 }
