@@ -171,9 +171,9 @@ public class Puzzleclassic extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                     }
-                    // Positions 7, 11, 15, 19, 23 and 27 may not move right; the left-move test
-                    // below excludes 4, 8, 12, 16, 20 and 24 the same way.
-                    if (position != 7 && position != 11 && position != 15 && position != 19 && position != 23 && position != 27 && itemViews.get(position + 1).getMpdhide() == 0) {
+                    // Positions 3, 7, 11, 15, 19, 23 and 27 may not move right; the left-move
+                    // test below excludes 4, 8, 12, 16, 20 and 24 the same way.
+                    if (position != 3 && position != 7 && position != 11 && position != 15 && position != 19 && position != 23 && position != 27 && itemViews.get(position + 1).getMpdhide() == 0) {
                         itemViews.set(position + 1, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),itemViews.get(position).getMpdhide(),itemViews.get(position).getImpl()));
                         itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),0,itemViews.get(position).getImpl()));
                         adapter.notifyDataSetChanged();
@@ -196,7 +196,8 @@ public class Puzzleclassic extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick or a result without data leaves the current game as it is.
+        // A cancelled pick, a result without data, or a query that gives no cursor or a path that
+        // decodes to no picture leaves the current game as it is.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
                 && null != data) {
             Uri selectedImage = data.getData();
@@ -206,13 +207,19 @@ public class Puzzleclassic extends AppCompatActivity {
             // closed once the path is read.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
-            originalBitmap = BitmapFactory.decodeFile(picturePath);
+            Bitmap picked = BitmapFactory.decodeFile(picturePath);
             cursor.close();
-            crgame(originalBitmap);
+            if (picked != null) {
+                originalBitmap = picked;
+                crgame(originalBitmap);
+            }
         }
     }
 

@@ -24,9 +24,12 @@ public class listview extends ArrayAdapter<itemview> {
             satirView = vi.inflate(R.layout.item, null);
         }
         itemview p = getItem(position);
-        // The empty cell (mpdhide 0) is laid out GONE, so its picture is not drawn.
+        // The empty cell (mpdhide 0) is laid out GONE, so its picture is not drawn; a reused row
+        // that showed it is made visible again for a tile.
         if(p.getMpdhide()==0){
             satirView.setVisibility(satirView.GONE);
+        }else{
+            satirView.setVisibility(satirView.VISIBLE);
         }
         if (p != null) {
             MyView tv = (MyView) satirView.findViewById(R.id.viewpilot);

@@ -132,8 +132,12 @@ public class PuzzleclassicTest {
     @Test
     public void slide() throws Exception {
         Puzzleclassic game = Start.launch();
+        GridView grid = game.findViewById(R.id.bodyplay);
+        android.view.View empty = grid.getAdapter().getView(7, null, grid);
         itemview below = game.itemViews.get(11);
         tap(game, 11);
+        // the row that showed the empty cell, reused for the tile that slid in, shows it
+        assertEquals(android.view.View.VISIBLE, grid.getAdapter().getView(7, empty, grid).getVisibility());
         assertEquals(below.getIdm(), game.itemViews.get(7).getIdm());
         assertSame(below.getImpl(), game.itemViews.get(7).getImpl());
         assertEquals(11, emptyCell(game));
@@ -208,8 +212,16 @@ public class PuzzleclassicTest {
     @Test
     public void photo() throws Exception {
         Puzzleclassic game = Start.launch();
-        Intent pick = pick(game);
         Robolectric.setupContentProvider(MediaProvider.class, "test.media");
+        Bitmap picture = game.originalBitmap;
+        String dealt = board(game);
+        // no cursor, or a row whose file is not there, keeps the game
+        for (String picked : new String[]{"content://nowhere/images/1", "content://test.media/images/1"}) {
+            shadowOf(game).receiveResult(pick(game), Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+            assertSame(picture, game.originalBitmap);
+            assertEquals(dealt, board(game));
+        }
+        Intent pick = pick(game);
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.MAGENTA);
         try (OutputStream out = new FileOutputStream(new File(game.getCacheDir(), "picked.png"))) {
@@ -272,8 +284,9 @@ public class PuzzleclassicTest {
         String before = board(game);
         tap(game, 7);
         assertEquals(before, board(game));
-        tap(game, 4);
-        tap(game, 3);
+        for (int cell : new int[]{4, 5, 6, 7, 3}) {
+            tap(game, cell);
+        }
         assertEquals(3, emptyCell(game));
         // cell 4 starts its row: it does not slide left into cell 3
         before = board(game);
