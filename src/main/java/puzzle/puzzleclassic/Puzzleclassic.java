@@ -76,7 +76,7 @@ public class Puzzleclassic extends AppCompatActivity {
         // 6 / 7 ≈ 1424. The double is multiplied before it is divided, so no integer division
         // drops the fraction.
         scaledHeight = (int) Math.round((size.y * 0.88 - (rows + 1) * 4) * rows / (rows + 1));
-        scaledWidth = Math.round(size.x - 30);
+        scaledWidth = size.x - 30;
         // Integer division floors, so columns * itemWidth and rows * itemHeight never exceed the
         // scaled picture, and every piece cut in crgame stays inside it; for example, 1050 / 4 =
         // 262.
@@ -89,14 +89,14 @@ public class Puzzleclassic extends AppCompatActivity {
         cameraSeat = Bitmap.createScaledBitmap(getex, itemWidth, itemHeight, true);
         Bitmap getfl = BitmapFactory.decodeResource(getResources(), R.drawable.refreshicon);
         refreshSeat = Bitmap.createScaledBitmap(getfl, itemWidth, itemHeight, true);
-        final Button shareButton = (Button) findViewById(R.id.buttonshare);
+        final Button shareButton = findViewById(R.id.buttonshare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 ShareIntent();
             }
         });
-        gridView = (GridView) findViewById(R.id.bodyplay);
+        gridView = findViewById(R.id.bodyplay);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 System.out.println(position);
@@ -107,16 +107,16 @@ public class Puzzleclassic extends AppCompatActivity {
                     viewpic.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     viewpic.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     viewpic.setContentView(R.layout.viewimag);
-                    ImageView vie = (ImageView) viewpic.findViewById(R.id.imgview);
+                    ImageView vie = viewpic.findViewById(R.id.imgview);
                     vie.setImageBitmap(originalBitmap);
-                    final Button btshow = (Button) viewpic.findViewById(R.id.buttonshow);
+                    final Button btshow = viewpic.findViewById(R.id.buttonshow);
                     // The label names what the button will do next, not the current state.
                     if(hideState==0){
                         btshow.setText("SHOW LOCAL");
                     }else{
                         btshow.setText("HIDE LOCAL");
                     }
-                    final Button btdone = (Button) viewpic.findViewById(R.id.buttondone);
+                    final Button btdone = viewpic.findViewById(R.id.buttondone);
                     btshow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -335,9 +335,9 @@ public class Puzzleclassic extends AppCompatActivity {
             viewfinish.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             viewfinish.requestWindowFeature(Window.FEATURE_NO_TITLE);
             viewfinish.setContentView(R.layout.viewfinish);
-            ImageView imgfn = (ImageView) viewfinish.findViewById(R.id.imagfinish);
+            ImageView imgfn = viewfinish.findViewById(R.id.imagfinish);
             imgfn.setImageBitmap(scaledBitmap);
-            Button btn = (Button) viewfinish.findViewById(R.id.buttonnew);
+            Button btn = viewfinish.findViewById(R.id.buttonnew);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,14 +27,14 @@ public class listview extends ArrayAdapter<itemview> {
         // The empty cell (mpdhide 0) is laid out GONE, so its picture is not drawn; a reused row
         // that showed it is made visible again for a tile.
         if(p.getMpdhide()==0){
-            satirView.setVisibility(satirView.GONE);
+            satirView.setVisibility(View.GONE);
         }else{
-            satirView.setVisibility(satirView.VISIBLE);
+            satirView.setVisibility(View.VISIBLE);
         }
         if (p != null) {
-            MyView tv = (MyView) satirView.findViewById(R.id.viewpilot);
-            ImageView im = (ImageView)tv.findViewById(R.id.imageView);
-            TextView vt = (TextView)tv.findViewById(R.id.valueview);
+            MyView tv = satirView.findViewById(R.id.viewpilot);
+            ImageView im = tv.findViewById(R.id.imageView);
+            TextView vt = tv.findViewById(R.id.valueview);
 
             im.setImageBitmap(p.getImpl());
             // Only puzzle tiles (idm above 4) get a number, counted from 1: idm 5 shows "1" and
