@@ -132,7 +132,7 @@ public class Puzzleclassic extends AppCompatActivity {
                                 // Each tile is rebuilt with only showpositon changed; idm, picture
                                 // and the empty-cell mark stay. Position 3 is included because a
                                 // tile sits there at the start.
-                                itemViews.set(e,new itemview(itemViews.get(e).getIdm(),itemViews.get(e).getVlmod(),hideState, itemViews.get(e).getY(),itemViews.get(e).getMpdhide(),itemViews.get(e).getImpl()));
+                                itemViews.set(e,new itemview(itemViews.get(e).getIdm(),itemViews.get(e).getVlmod(),hideState, itemViews.get(e).getColumn(),itemViews.get(e).getShown(),itemViews.get(e).getPicture()));
                             }
                             adapter.notifyDataSetChanged();
                             gridView.setAdapter(adapter);
@@ -155,35 +155,35 @@ public class Puzzleclassic extends AppCompatActivity {
                 }
                 if (position > 2) {
                     // move the tapped tile into the hidden (empty) neighbour above, below, right or left
-                    if (position > 3 && itemViews.get(position - 4).getMpdhide() == 0) {
+                    if (position > 3 && itemViews.get(position - 4).getShown() == 0) {
 
                         // The neighbour must be written first, because the next line still reads
                         // the tapped cell's old values. The tapped cell keeps its idm and picture
                         // and only turns into the empty cell.
-                        itemViews.set(position - 4, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(), itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),itemViews.get(position).getMpdhide(),itemViews.get(position).getImpl()));
-                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),0,itemViews.get(position).getImpl()));
+                        itemViews.set(position - 4, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(), itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),itemViews.get(position).getShown(),itemViews.get(position).getPicture()));
+                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),0,itemViews.get(position).getPicture()));
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                     }
-                    // Exactly one cell has mpdhide 0, and after a move that cell is the tapped
+                    // Exactly one cell has shown 0, and after a move that cell is the tapped
                     // one, so at most one of these four branches fires per tap.
-                    if (position < 24 && itemViews.get(position + 4).getMpdhide() == 0) {
-                        itemViews.set(position + 4, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(), itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),itemViews.get(position).getMpdhide(),itemViews.get(position).getImpl()));
-                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),0,itemViews.get(position).getImpl()));
+                    if (position < 24 && itemViews.get(position + 4).getShown() == 0) {
+                        itemViews.set(position + 4, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(), itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),itemViews.get(position).getShown(),itemViews.get(position).getPicture()));
+                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),0,itemViews.get(position).getPicture()));
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                     }
                     // Positions 3, 7, 11, 15, 19, 23 and 27 may not move right; the left-move
                     // test below excludes 4, 8, 12, 16, 20 and 24 the same way.
-                    if (position != 3 && position != 7 && position != 11 && position != 15 && position != 19 && position != 23 && position != 27 && itemViews.get(position + 1).getMpdhide() == 0) {
-                        itemViews.set(position + 1, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),itemViews.get(position).getMpdhide(),itemViews.get(position).getImpl()));
-                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),0,itemViews.get(position).getImpl()));
+                    if (position != 3 && position != 7 && position != 11 && position != 15 && position != 19 && position != 23 && position != 27 && itemViews.get(position + 1).getShown() == 0) {
+                        itemViews.set(position + 1, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),itemViews.get(position).getShown(),itemViews.get(position).getPicture()));
+                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),0,itemViews.get(position).getPicture()));
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                     }
-                    if (position != 4 && position != 8 && position != 12 && position != 16 && position != 20 && position != 24 && itemViews.get(position - 1).getMpdhide() == 0) {
-                        itemViews.set(position - 1, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(), itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),itemViews.get(position).getMpdhide(),itemViews.get(position).getImpl()));
-                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getY(),0,itemViews.get(position).getImpl()));
+                    if (position != 4 && position != 8 && position != 12 && position != 16 && position != 20 && position != 24 && itemViews.get(position - 1).getShown() == 0) {
+                        itemViews.set(position - 1, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(), itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),itemViews.get(position).getShown(),itemViews.get(position).getPicture()));
+                        itemViews.set(position, new itemview(itemViews.get(position).getIdm(), itemViews.get(position).getVlmod(),itemViews.get(position).getShowpositon(), itemViews.get(position).getColumn(),0,itemViews.get(position).getPicture()));
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                     }
@@ -258,18 +258,18 @@ public class Puzzleclassic extends AppCompatActivity {
                 Bitmap.createBitmap(scaledBitmap, itemWidth * 2, itemHeight * 4, itemWidth, itemHeight), Bitmap.createBitmap(scaledBitmap, itemWidth * 3, itemHeight * 4, itemWidth, itemHeight),
                 Bitmap.createBitmap(scaledBitmap, 0, itemHeight * 5, itemWidth, itemHeight), Bitmap.createBitmap(scaledBitmap, itemWidth, itemHeight * 5, itemWidth, itemHeight),
                 Bitmap.createBitmap(scaledBitmap, itemWidth * 2, itemHeight * 5, itemWidth, itemHeight), Bitmap.createBitmap(scaledBitmap, itemWidth * 3, itemHeight * 5, itemWidth, itemHeight),};
-        // Arguments are idm, vlmod, showpositon, y, mpdhide and picture. The three buttons never
+        // Arguments are idm, vlmod, showpositon, column, shown and picture. The three buttons never
         // get the number overlay and are never marked empty, so no tile can slide into them.
         itemViews.add(new itemview(1, 1,0, 1,1, viewSeat));
         itemViews.add(new itemview(2, 1, 0,2,1, cameraSeat));
         itemViews.add(new itemview(3, 1, 0,3,1, refreshSeat));
         itemViews.add(new itemview(8, 1, hideState,4,1, pieces[3]));
-        // y is the 1-based column of the starting cell; the tile carries it unchanged through
-        // every move.
+        // column is the 1-based column of the starting cell; the tile carries it unchanged
+        // through every move.
         itemViews.add(new itemview(order[0], 1, hideState,1,1, pieces[order[0] - 5]));
         itemViews.add(new itemview(order[1], 1, hideState,2,1, pieces[order[1] - 5]));
         itemViews.add(new itemview(order[2], 1, hideState,3,1, pieces[order[2] - 5]));
-        // The only cell with mpdhide 0, the empty cell every move slides into. It reuses tile 8's
+        // The only cell with shown 0, the empty cell every move slides into. It reuses tile 8's
         // piece, but getView does not show it.
         itemViews.add(new itemview(8, 1, hideState,4,0, pieces[3]));
         itemViews.add(new itemview(order[3], 1, hideState,1,1, pieces[order[3] - 5]));

@@ -3,43 +3,43 @@ package puzzle.puzzleclassic;
 import android.graphics.Bitmap;
 
 /**
- * One grid cell. idm fixes where a tile belongs: idm n is solved at position n - 1. mpdhide 0
+ * One grid cell. idm fixes where a tile belongs: idm n is solved at position n - 1. shown 0
  * marks the empty cell, and showpositon 1 turns on the number overlay.
  */
 public class itemview {
     int idm;
     int vlmod;
     int showpositon;
-    int y;
-    int mpdhide;
-    Bitmap impl;
+    int column;
+    int shown;
+    Bitmap picture;
 
-    public itemview(int i,int vl,int mh,int yy,int mpd,Bitmap ii){
-        this.idm = i;
-        this.vlmod = vl;
-        this.showpositon = mh;
-        this.y = yy;
-        this.mpdhide = mpd;
-        this.impl = ii;
+    public itemview(int idm,int vlmod,int showpositon,int column,int shown,Bitmap picture){
+        this.idm = idm;
+        this.vlmod = vlmod;
+        this.showpositon = showpositon;
+        this.column = column;
+        this.shown = shown;
+        this.picture = picture;
     }
-    public void setIdm(int i){
-        this.idm = i;
+    public void setIdm(int idm){
+        this.idm = idm;
     }
     public int getIdm(){return this.idm;}
-    public void setVlmod(int vl){
-        this.vlmod = vl;
+    public void setVlmod(int vlmod){
+        this.vlmod = vlmod;
     }
     public int getVlmod(){return this.vlmod;}
-    public void setShowpositon(int mh){ this.showpositon = mh;}
+    public void setShowpositon(int showpositon){ this.showpositon = showpositon;}
     public int getShowpositon(){return this.showpositon;}
-    public void setY(int i){
-        this.y = i;
+    public void setColumn(int column){
+        this.column = column;
     }
-    public int getY(){return this.y;}
-    public void setMpdhide(int mpd){ this.mpdhide = mpd;}
-    public int getMpdhide(){return this.mpdhide;}
-    public void setImpl(Bitmap vl){
-        this.impl = vl;
+    public int getColumn(){return this.column;}
+    public void setShown(int shown){ this.shown = shown;}
+    public int getShown(){return this.shown;}
+    public void setPicture(Bitmap picture){
+        this.picture = picture;
     }
-    public Bitmap getImpl(){return this.impl;}
+    public Bitmap getPicture(){return this.picture;}
 }

@@ -24,9 +24,9 @@ public class listview extends ArrayAdapter<itemview> {
             satirView = vi.inflate(R.layout.item, null);
         }
         itemview p = getItem(position);
-        // The empty cell (mpdhide 0) is laid out GONE, so its picture is not drawn; a reused row
+        // The empty cell (shown 0) is laid out GONE, so its picture is not drawn; a reused row
         // that showed it is made visible again for a tile.
-        if(p.getMpdhide()==0){
+        if(p.getShown()==0){
             satirView.setVisibility(View.GONE);
         }else{
             satirView.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public class listview extends ArrayAdapter<itemview> {
             ImageView im = tv.findViewById(R.id.imageView);
             TextView vt = tv.findViewById(R.id.valueview);
 
-            im.setImageBitmap(p.getImpl());
+            im.setImageBitmap(p.getPicture());
             // Only puzzle tiles (idm above 4) get a number, counted from 1: idm 5 shows "1" and
             // idm 28 shows "24". The empty text otherwise clears a reused row's old number.
             if(p.idm>4&&p.showpositon==1) {

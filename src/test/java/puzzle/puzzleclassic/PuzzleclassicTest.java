@@ -56,7 +56,7 @@ public class PuzzleclassicTest {
     static int emptyCell(Puzzleclassic game) {
         int empty = -1;
         for (int c = 0; c < game.itemViews.size(); c++) {
-            if (game.itemViews.get(c).getMpdhide() == 0) {
+            if (game.itemViews.get(c).getShown() == 0) {
                 assertEquals(-1, empty);
                 empty = c;
             }
@@ -67,7 +67,7 @@ public class PuzzleclassicTest {
     static String board(Puzzleclassic game) {
         StringBuilder board = new StringBuilder();
         for (itemview cell : game.itemViews) {
-            board.append(cell.getIdm()).append(cell.getMpdhide() == 0 ? "_ " : " ");
+            board.append(cell.getIdm()).append(cell.getShown() == 0 ? "_ " : " ");
         }
         return board.toString();
     }
@@ -91,7 +91,7 @@ public class PuzzleclassicTest {
     static void bringHomeButTile8(Puzzleclassic game) {
         List<itemview> tiles = new ArrayList<>(game.itemViews.subList(4, 28));
         for (itemview tile : tiles) {
-            if (tile.getMpdhide() == 1) {
+            if (tile.getShown() == 1) {
                 game.itemViews.set(tile.getIdm() - 1, tile);
             }
         }
@@ -121,7 +121,7 @@ public class PuzzleclassicTest {
             int piece = cell.getIdm() - 5;
             Bitmap cut = Bitmap.createBitmap(game.scaledBitmap, piece % 4 * game.itemWidth,
                     piece / 4 * game.itemHeight, game.itemWidth, game.itemHeight);
-            assertTrue(cut.sameAs(cell.getImpl()));
+            assertTrue(cut.sameAs(cell.getPicture()));
         }
         Collections.sort(tiles);
         for (int i = 0; i < 24; i++) {
@@ -139,7 +139,7 @@ public class PuzzleclassicTest {
         // the row that showed the empty cell, reused for the tile that slid in, shows it
         assertEquals(android.view.View.VISIBLE, grid.getAdapter().getView(7, empty, grid).getVisibility());
         assertEquals(below.getIdm(), game.itemViews.get(7).getIdm());
-        assertSame(below.getImpl(), game.itemViews.get(7).getImpl());
+        assertSame(below.getPicture(), game.itemViews.get(7).getPicture());
         assertEquals(11, emptyCell(game));
         // down, down from cell 3, up into cell 3, right, left
         for (int cell : new int[]{7, 3, 7, 6, 7}) {
@@ -230,7 +230,7 @@ public class PuzzleclassicTest {
         shadowOf(game).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.media/images/1")));
         assertTrue(photo.sameAs(game.originalBitmap));
-        assertEquals(Color.MAGENTA, game.itemViews.get(3).getImpl().getPixel(0, 0));
+        assertEquals(Color.MAGENTA, game.itemViews.get(3).getPicture().getPixel(0, 0));
     }
 
     @Test
