@@ -43,9 +43,9 @@ public class Puzzleclassic extends AppCompatActivity {
     Bitmap originalBitmap;
     Bitmap scaledBitmap;
     listview adapter;
-    Bitmap viewSeat;
-    Bitmap cameraSeat;
-    Bitmap refreshSeat;
+    Bitmap viewIcon;
+    Bitmap cameraIcon;
+    Bitmap refreshIcon;
     /**
      * Each new game picks one of these drawables at random, so adding an entry needs no other
      * change.
@@ -82,13 +82,10 @@ public class Puzzleclassic extends AppCompatActivity {
         // 262.
         itemWidth = scaledWidth / columns;
         itemHeight = scaledHeight / rows;
-        Bitmap getvi = BitmapFactory.decodeResource(getResources(), R.drawable.btsee);
         // The button icons are scaled to one cell so they line up with the puzzle tiles.
-        viewSeat = Bitmap.createScaledBitmap(getvi, itemWidth, itemHeight, true);
-        Bitmap getex = BitmapFactory.decodeResource(getResources(), R.drawable.cameraicon);
-        cameraSeat = Bitmap.createScaledBitmap(getex, itemWidth, itemHeight, true);
-        Bitmap getfl = BitmapFactory.decodeResource(getResources(), R.drawable.refreshicon);
-        refreshSeat = Bitmap.createScaledBitmap(getfl, itemWidth, itemHeight, true);
+        viewIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btsee), itemWidth, itemHeight, true);
+        cameraIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cameraicon), itemWidth, itemHeight, true);
+        refreshIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.refreshicon), itemWidth, itemHeight, true);
         final Button shareButton = findViewById(R.id.buttonshare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,9 +257,9 @@ public class Puzzleclassic extends AppCompatActivity {
                 Bitmap.createBitmap(scaledBitmap, itemWidth * 2, itemHeight * 5, itemWidth, itemHeight), Bitmap.createBitmap(scaledBitmap, itemWidth * 3, itemHeight * 5, itemWidth, itemHeight),};
         // Arguments are idm, vlmod, showpositon, column, shown and picture. The three buttons never
         // get the number overlay and are never marked empty, so no tile can slide into them.
-        itemViews.add(new itemview(1, 1,0, 1,1, viewSeat));
-        itemViews.add(new itemview(2, 1, 0,2,1, cameraSeat));
-        itemViews.add(new itemview(3, 1, 0,3,1, refreshSeat));
+        itemViews.add(new itemview(1, 1,0, 1,1, viewIcon));
+        itemViews.add(new itemview(2, 1, 0,2,1, cameraIcon));
+        itemViews.add(new itemview(3, 1, 0,3,1, refreshIcon));
         itemViews.add(new itemview(8, 1, hideState,4,1, pieces[3]));
         // column is the 1-based column of the starting cell; the tile carries it unchanged
         // through every move.
