@@ -349,10 +349,10 @@ public class Puzzleclassic extends AppCompatActivity {
     }
 
     public void newgame() {
-        Random bgsour = new Random();
-        int bgs = bgsour.nextInt(images.length);
+        Random random = new Random();
+        int imageIndex = random.nextInt(images.length);
         // Replaces originalBitmap, so the view button then shows this picture.
-        originalBitmap = BitmapFactory.decodeResource(getResources(), images[bgs]);
+        originalBitmap = BitmapFactory.decodeResource(getResources(), images[imageIndex]);
         crgame(originalBitmap);
     }
 

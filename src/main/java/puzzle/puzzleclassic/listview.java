@@ -32,9 +32,9 @@ public class listview extends ArrayAdapter<itemview> {
             satirView.setVisibility(View.VISIBLE);
         }
         if (p != null) {
-            MyView tv = satirView.findViewById(R.id.viewpilot);
-            ImageView im = tv.findViewById(R.id.imageView);
-            TextView vt = tv.findViewById(R.id.valueview);
+            MyView cell = satirView.findViewById(R.id.viewpilot);
+            ImageView im = cell.findViewById(R.id.imageView);
+            TextView vt = cell.findViewById(R.id.valueview);
 
             im.setImageBitmap(p.getPicture());
             // Only puzzle tiles (idm above 4) get a number, counted from 1: idm 5 shows "1" and
