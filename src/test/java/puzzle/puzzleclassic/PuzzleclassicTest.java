@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The jobs of ../shared/JOBS.md, each from the launcher activity, then the rules they rest on. */
+/** What the app does, each from the launcher activity, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleclassicTest {
